@@ -28,7 +28,7 @@ public class ChannelDetail extends AppCompatActivity implements LoaderManager.Lo
     private AdView mAdView;
 
     private String thumbnailUrl;
-    private String CHANNEL_SEARCH = "https://www.googleapis.com/youtube/v3/channels?part=statistics,brandingSettings&id=";
+    private String CHANNEL_SEARCH = "/youtube/v3/channels?part=statistics,brandingSettings&id=";
     private String CHANNEL_ID = "";
     private final String KEY = "&key=YOUR_API_KEY";
 
@@ -53,10 +53,11 @@ public class ChannelDetail extends AppCompatActivity implements LoaderManager.Lo
 
     @Override
     public Loader<YoutubeChannel> onCreateLoader(int id, Bundle args) {
-        PreferenceManager.getDefaultSharedPreferences(this);
+        String host = PreferenceManager.getDefaultSharedPreferences(this).getString(
+                getString(R.string.settings_api_host_key), getString(R.string.settings_api_host_default));
 
         // The id is appended unencoded, giving "...&id=<id>&key=...".
-        String snippetUrl = CHANNEL_SEARCH + CHANNEL_ID + KEY;
+        String snippetUrl = host + CHANNEL_SEARCH + CHANNEL_ID + KEY;
         return new ChannelDetailsLoader(this, snippetUrl);
     }
 

@@ -38,10 +38,10 @@ public class YoutubeSearchActivity extends AppCompatActivity implements LoaderMa
     private static final String YOUTUBE_CHANNEL_SEARCH_URL =
             "https://www.googleapis.com/youtube/v3/search?";
     /**
-     * This prefix plus the encoded query and KEY forms the URL the loader fetches. It returns at
-     * most 10 channels.
+     * The server from the settings, this path, the encoded query and KEY form the URL the loader
+     * fetches. It returns at most 10 channels.
      */
-    private static final String CHANNEL_SEARCH = "https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=10&type=channel" + "&q=";
+    private static final String CHANNEL_SEARCH = "/youtube/v3/search?part=snippet&maxResults=10&type=channel" + "&q=";
     private static final String KEY = "&key=YOUR_API_KEY";
     private static final String adAppId = "YOUR_ADMOB_APP_ID";
 
@@ -127,7 +127,8 @@ public class YoutubeSearchActivity extends AppCompatActivity implements LoaderMa
     @Override
     public Loader<List<YoutubeChannel>> onCreateLoader(int i, Bundle bundle) {
 
-        PreferenceManager.getDefaultSharedPreferences(this);
+        String host = PreferenceManager.getDefaultSharedPreferences(this).getString(
+                getString(R.string.settings_api_host_key), getString(R.string.settings_api_host_default));
         Log.v(LOG_TAG, "Loader Reset. Run Search again.");
 
         // Build a query uri
@@ -140,7 +141,7 @@ public class YoutubeSearchActivity extends AppCompatActivity implements LoaderMa
         uriBuilder.appendQueryParameter("key", KEY);
 
         // The query is percent-encoded: "cats & dogs" becomes "cats%20%26%20dogs".
-        String snippetUrl = CHANNEL_SEARCH + Uri.encode(channelSearchString) + KEY;
+        String snippetUrl = host + CHANNEL_SEARCH + Uri.encode(channelSearchString) + KEY;
         return new YoutubeChannelLoader(this, snippetUrl);
     }
 
