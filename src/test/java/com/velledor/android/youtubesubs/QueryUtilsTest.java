@@ -29,6 +29,20 @@ public class QueryUtilsTest {
     }
 
     @Test
+    public void channelDetailsNeedTitleAndDefaultTheRest() {
+        String statistics = "'statistics':{'subscriberCount':'5','viewCount':'6','videoCount':'7'}";
+        assertNull(QueryUtils.extractChannelDetailsFromJson("{'items':[{" + statistics
+                + ",'brandingSettings':{'channel':{'description':'d'},'image':{}}}]}"));
+        assertNull(QueryUtils.extractChannelDetailsFromJson("{'items':[]}"));
+
+        YoutubeChannel channel = QueryUtils.extractChannelDetailsFromJson("{'items':[{" + statistics
+                + ",'brandingSettings':{'channel':{'title':'T'},'image':{}}}]}");
+        assertEquals("", channel.getmDescription());
+        assertEquals("", channel.getBannerUrl());
+        assertEquals(5, channel.getSubscribers());
+    }
+
+    @Test
     public void failingOrUnreachableServerGivesNull() throws Exception {
         YoutubeApiServer server = new YoutubeApiServer();
         try {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,6 +67,23 @@ public class YoutubeSearchActivityTest {
         assertEquals(Arrays.asList("Cats Daily", "Kitten Cats Live"), shownNames());
     }
 
+    @Test
+    public void tappedChannelShowsCountsAndImages() throws Exception {
+        search("cats daily");
+        waitFor(() -> mList.getAdapter().getCount() > 0);
+        mList.performItemClick(mList.getAdapter().getView(0, null, mList), 0, 0);
+        Intent intent = shadowOf(mActivity).getNextStartedActivity();
+        ChannelDetail detail = Robolectric.buildActivity(ChannelDetail.class, intent).setup().get();
+
+        ImageView banner = (ImageView) detail.findViewById(R.id.channel_banner);
+        ImageView thumbnail = (ImageView) detail.findViewById(R.id.thumbnail_image);
+        waitFor(() -> hasBitmap(banner) && hasBitmap(thumbnail));
+        assertEquals("Cats Daily", text(detail, R.id.channel_name));
+        assertEquals("1,234,567", text(detail, R.id.subscriber_count));
+        assertEquals("987,654,321", text(detail, R.id.view_count));
+        assertEquals("1,234", text(detail, R.id.video_count));
+    }
+
     // Types the query into the search field and presses the keyboard's search action
     private void search(String query) {
         EditText searchField = (EditText) mActivity.findViewById(R.id.search_field);
@@ -79,6 +99,15 @@ public class YoutubeSearchActivityTest {
             names.add(((TextView) mList.getAdapter().getView(i, null, mList)).getText().toString());
         }
         return names;
+    }
+
+    private static String text(ChannelDetail detail, int id) {
+        return ((TextView) detail.findViewById(id)).getText().toString();
+    }
+
+    private static boolean hasBitmap(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
     }
 
     // Background work takes real time: idle the main looper until it is done, for 10 s at most
