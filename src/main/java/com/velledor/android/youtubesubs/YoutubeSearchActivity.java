@@ -98,6 +98,8 @@ public class YoutubeSearchActivity extends AppCompatActivity implements LoaderMa
                     // onCreateLoader reads this field, so it must be set before initLoader.
                     channelSearchString = searchField.getText().toString();
                     Log.v(LOG_TAG, "Search for channel" + channelSearchString);
+                    // Drop the previous search's loader, so a late result of it can't fill the list
+                    getLoaderManager().destroyLoader(YOUTUBE_LOADER_ID - 1);
                     // Create new loader for new channel search
                     getLoaderManager().initLoader(YOUTUBE_LOADER_ID, null, YoutubeSearchActivity.this);
                     // initLoader with an existing id reuses that loader and redelivers its old

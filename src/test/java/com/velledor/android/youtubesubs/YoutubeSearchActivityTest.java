@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import youtubeapi.YoutubeApiServer;
 
@@ -65,6 +66,20 @@ public class YoutubeSearchActivityTest {
         search("CATS");
         waitFor(() -> mList.getAdapter().getCount() > 0);
         assertEquals(Arrays.asList("Cats Daily", "Kitten Cats Live"), shownNames());
+    }
+
+    @Test
+    public void newSearchShowsOnlyItsOwnResults() throws Exception {
+        // Holds the requests, then answers them in the order sent: the first search is back first
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        search("CATS");
+        search("dog");
+        Thread network = new Thread(() -> requests.forEach(Runnable::run));
+        network.start();
+        network.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Dog Training Hub"), shownNames());
     }
 
     @Test
