@@ -27,7 +27,7 @@ public class SettingsActivity extends AppCompatActivity {
 
 
 
-    public static class EarthquakePreferenceFragment extends PreferenceFragment {
+    public static class SettingsPreferenceFragment extends PreferenceFragment {
         @Override
         public void onCreate(@Nullable Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
