@@ -65,16 +65,16 @@ public class YoutubeChannel {
 
     public String getBannerUrl() { return mBannerUrl; }
 
-    public void setmSubscribers(long mSubscribers) {
-        this.mSubscribers = mSubscribers;
+    public void setSubscribers(long subscribers) {
+        this.mSubscribers = subscribers;
     }
 
-    public String getmDescription() {
+    public String getDescription() {
         return mDescription;
     }
 
-    public void setmDescription(String mDescription) {
-        this.mDescription = mDescription;
+    public void setDescription(String description) {
+        this.mDescription = description;
     }
 
     public int getVideoCount() {

@@ -37,7 +37,7 @@ public class QueryUtilsTest {
 
         YoutubeChannel channel = QueryUtils.extractChannelDetailsFromJson("{'items':[{" + statistics
                 + ",'brandingSettings':{'channel':{'title':'T'},'image':{}}}]}");
-        assertEquals("", channel.getmDescription());
+        assertEquals("", channel.getDescription());
         assertEquals("", channel.getBannerUrl());
         assertEquals(5, channel.getSubscribers());
     }
