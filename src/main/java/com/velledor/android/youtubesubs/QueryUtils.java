@@ -210,7 +210,7 @@ final public class QueryUtils {
             urlConnection.connect();
 
             // If the request was successful, the response code will be 200.
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 inputStream = urlConnection.getInputStream();
                 jsonResponse = readFromStream(inputStream);
             } else {
